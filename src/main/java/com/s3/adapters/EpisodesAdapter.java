@@ -20,6 +20,8 @@ public class EpisodesAdapter extends BaseAdapter
 	ArrayList<HashMap<String, String>> list;
 	ImageLoader imgLoader;
 	LayoutInflater inflate;
+	/** The key of the row text. */
+	String textKey = "part";
 	public EpisodesAdapter(Context context, ArrayList<HashMap<String, String>> list)
 	{
 		this.context = context;
@@ -59,7 +61,7 @@ public class EpisodesAdapter extends BaseAdapter
 		ImageView image = (ImageView) v.findViewById(R.id.new_part_image);
 	
 		HashMap<String, String> map = list.get(position);
-		txt_name.setText(map.get("part"));
+		txt_name.setText(map.get(textKey));
 		
 		imgLoader.DisplayImage(map.get("drama_img"), image);
 		return v;

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.s3.adapters.ChannelAdapter;
+import com.s3.adapters.LivechannelsAdapter;
 import com.s3.helper.Helping2;
 import com.s3.helper.XmlParser;
 
@@ -48,7 +48,7 @@ public class Channels extends Activity {
 	String channels_url = "http://dramas.provider.example/webservices/html/indian_channels.html";
 	String rules_url = "http://geo.provider.example/webservices/ptv_rules_and.php?id=";
 	ArrayList<HashMap<String, String>> myList = new ArrayList<HashMap<String, String>>();
-	ChannelAdapter adapter;
+	LivechannelsAdapter adapter;
 	String header,post,start,end,url2,load;
 	/** The view to show the ad. */
 	AdView adView;
@@ -266,7 +266,7 @@ public class Channels extends Activity {
 			pd.dismiss();
 			if (result != null) {
 				if (result.equals("success")) {
-					adapter = new ChannelAdapter(Channels.this, myList);
+					adapter = new LivechannelsAdapter(Channels.this, myList);
 					gv.setAdapter(adapter);
 				} else {
 					Toast.makeText(Channels.this,
@@ -297,6 +297,8 @@ public class Channels extends Activity {
 			try {
 				XmlParser parser = new XmlParser();
 				Helping2 cls = new Helping2(Channels.this);
+				// results of an earlier channel's rules would shift the {n} of these
+				Helping2.result.clear();
 				String xml = cls.getXMLFromEncodedUrl(rules_url+params[0]);
 				Document doc = parser.getDomElement(xml);
 

@@ -41,7 +41,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.loopj.android.image.SmartImageView;
-import com.s3.helper.ImagesChache;
+import com.s3.helper.ImagesCache;
 import com.s3.helper.JsonClass;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 	public static final String KEY_SHARE_URL = "Share_url";
 	public static final String KEY_EMAIL_ID = "Email_id";
 	int popupFlag=0;
-	ImagesChache cache;
+	ImagesCache cache;
 	PopupWindow popup;
 	Button close_btn,browse_btn;
 	private Boolean status=false;
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 		getVersionCode();
 		url="http://popup.example/webservices/indian_popup_and.php?p="+Package_Name+"&v="+v;
 	
-	    cache = ImagesChache.getInstance();
+	    cache = ImagesCache.getInstance();
 	    cache.initializeCache();
 		
 	    Banner_Adview = (RelativeLayout) findViewById(R.id.Banner_Ad);

@@ -144,7 +144,7 @@ public class OldDramaEpisodes2 extends Activity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 
-				if (view.getId() == R.id.old_dramas_list) {
+				if (view.getId() == R.id.new_drama_parts) {
 					final int lstItem = firstVisibleItem + visibleItemCount;
 					lastItem = lstItem;
 					totalItems = totalItemCount;

@@ -196,6 +196,8 @@ public class  OldDramas2 extends Activity{
 					search_url = initial_url+et_input;
 
 					searchFlag = 1;
+					// drop results of an earlier search
+					searchData.clear();
 					new DisplayListofNewDramas().execute(search_url);
 
 				}

@@ -3,13 +3,18 @@ package com.tv.indian.drama.live.serial;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +23,8 @@ import stubserver.ContentServer;
 /** Runs each test against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTest {
+
+	static final String PLAYER = "com.xmtvplayer.watch.live.streams";
 
 	@Before
 	public void startStub() throws Exception {
@@ -44,5 +51,34 @@ public abstract class StubTest {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	static String startedClass() {
+		return started().getComponent().getClassName();
+	}
+
+	static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	static void waitForRows(AdapterView<?> list, int count) {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+	}
+
+	/** Scrolls list so that rows first to first + visible - 1 of total show, and stops there. */
+	static void scrollTo(AbsListView list, int first, int visible, int total) {
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, first, visible, total);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	static void installPlayer() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = PLAYER;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 }

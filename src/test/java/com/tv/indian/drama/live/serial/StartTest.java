@@ -168,9 +168,11 @@ public class StartTest extends StubTest {
 	public void drawerSwapsArtAndOpensItsPages() {
 		MainActivity main = main();
 		main.popup.dismiss();
-		main.slidingDrawer.open();
+		main.slide_btn.performClick();
+		waitFor(() -> main.slidingDrawer.isOpened());
 		assertEquals(R.drawable.dropdown_close, shadowOf(main.slide_btn.getBackground()).getCreatedFromResId());
-		main.slidingDrawer.close();
+		main.slide_btn.performClick();
+		waitFor(() -> !main.slidingDrawer.isOpened());
 		assertEquals(R.drawable.dropdown_open, shadowOf(main.slide_btn.getBackground()).getCreatedFromResId());
 		ViewGroup items = (ViewGroup) main.slidingDrawer.getContent();
 		Class<?>[] pages = { FacebookLike.class, TwitterFollow.class, null, Feedback2.class, Products.class };

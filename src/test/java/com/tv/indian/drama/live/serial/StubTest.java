@@ -4,12 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ContentServer;
 
@@ -37,7 +40,7 @@ public abstract class StubTest {
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -65,8 +68,10 @@ public abstract class StubTest {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
 
+	/** Waits for count rows and for the task that loaded them to finish. */
 	static void waitForRows(AdapterView<?> list, int count) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	/** Scrolls list so that rows first to first + visible - 1 of total show, and stops there. */

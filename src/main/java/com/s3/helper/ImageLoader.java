@@ -10,10 +10,7 @@ import android.widget.ImageView;
  */
 public class ImageLoader {
 
-	Context context;
-
 	public ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {

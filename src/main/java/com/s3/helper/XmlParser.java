@@ -47,12 +47,12 @@ public class XmlParser {
 	}
 
 	/**
-	 * Gets the text of the first element named tag inside item, or "" where there is none.
+	 * Gets the text of the first element named tag inside item, or "" where there is none: the
+	 * literal "", as Helping2.getCurl2 tests start and end with != "".
 	 */
 	public String getValue(Element item, String tag) {
 		Node elem = item.getElementsByTagName(tag).item(0);
-		if (elem == null || elem.getTextContent().length() == 0)
-			return "";
-		return elem.getTextContent();
+		String text = elem == null ? "" : elem.getTextContent();
+		return text.length() == 0 ? "" : text;
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's ads SDK (no registry here serves it): a banner view that serves no ad.
  * loadAd tells the listener onAdLoaded, posted to the main looper.
+ * With no ad to show it takes no room: as wide as it is offered, 0 high.
  */
 package com.google.android.gms.ads;
 
@@ -20,6 +21,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
 	}
 
 	public void setAdSize(AdSize size) {

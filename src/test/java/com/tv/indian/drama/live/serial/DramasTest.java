@@ -2,11 +2,13 @@ package com.tv.indian.drama.live.serial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +31,17 @@ public class DramasTest extends StubTest {
 		return ((HashMap<String, String>) list.getAdapter().getItem(position)).get(key);
 	}
 
+	/** A row's text as the list has laid it out on the screen. */
 	static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position + " is not laid out", row);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void search(NewDramas screen, String keyword) {
 		screen.et_search.setText(keyword);
-		screen.search.performClick();
+		tap(screen.search);
 	}
 
 	@Test
@@ -48,11 +54,11 @@ public class DramasTest extends StubTest {
 		assertEquals(View.GONE, screen.load.getVisibility());
 		scrollTo(screen.lv, 1, 2, 3);
 		assertEquals(View.VISIBLE, screen.load.getVisibility());
-		screen.load.performClick();
+		tap(screen.load);
 		waitForRows(screen.lv, 6);
 		assertEquals(View.GONE, screen.load.getVisibility());
 		assertEquals("Bhagya Lakshmi", row(screen.lv, 5, "drama_name"));
-		screen.load.performClick();
+		tap(screen.load);
 		waitForRows(screen.lv, 7);
 	}
 
@@ -65,7 +71,7 @@ public class DramasTest extends StubTest {
 		assertTrue(ContentServer.requests.contains("dramas.example/webservices/new_darama_v2.php?keyword=Kumkum+bhagya"));
 		search(screen, "bhagya");
 		waitForRows(screen.lv, 3);
-		screen.load.performClick();
+		tap(screen.load);
 		waitFor(() -> ContentServer.requests.contains("dramas.example/webservices/new_darama_v2.php?keyword=bhagya&page=2"));
 		screen.lv.performItemClick(null, 2, 2);
 		Intent parts = started();
@@ -108,7 +114,7 @@ public class DramasTest extends StubTest {
 		waitForRows(screen.lv, 3);
 		assertEquals("Episode 1", rowText(screen.lv, 0, R.id.new_part_txt_name));
 		scrollTo(screen.lv, 1, 2, 3);
-		screen.load.performClick();
+		tap(screen.load);
 		waitForRows(screen.lv, 4);
 		screen.lv.performItemClick(null, 3, 3);
 		Intent next = started();
@@ -142,13 +148,13 @@ public class DramasTest extends StubTest {
 		OldDramas2 screen = launch(OldDramas2.class, intent(OldDramas2.class));
 		waitForRows(screen.lv, 3);
 		scrollTo(screen.lv, 1, 2, 3);
-		screen.load.performClick();
+		tap(screen.load);
 		waitForRows(screen.lv, 5);
 		screen.et_search.setText("kasautii");
-		screen.search.performClick();
+		tap(screen.search);
 		waitForRows(screen.lv, 1);
 		screen.et_search.setText("pavitra rishta");
-		screen.search.performClick();
+		tap(screen.search);
 		waitFor(() -> ContentServer.requests.contains("content.example/webservices/old_darama_v2.php?keyword=pavitra+rishta"));
 		waitForRows(screen.lv, 1);
 		assertEquals("Pavitra Rishta", row(screen.lv, 0, "drama_name"));
@@ -169,7 +175,7 @@ public class DramasTest extends StubTest {
 		assertEquals(View.GONE, screen.load.getVisibility());
 		scrollTo(screen.lv, 1, 2, 3);
 		assertEquals(View.VISIBLE, screen.load.getVisibility());
-		screen.load.performClick();
+		tap(screen.load);
 		waitForRows(screen.lv, 4);
 		assertTrue(ContentServer.requests.contains("media-feed.example/webservices/search_drama_episodes.php?cid=101&page=2"));
 		screen.lv.performItemClick(null, 3, 3);
@@ -190,7 +196,7 @@ public class DramasTest extends StubTest {
 		OldDramas screen = launch(OldDramas.class, intent(OldDramas.class));
 		waitForRows(screen.lv, 3);
 		scrollTo(screen.lv, 1, 2, 3);
-		screen.load.performClick();
+		tap(screen.load);
 		waitForRows(screen.lv, 5);
 		screen.lv.getAdapter().getView(4, null, screen.lv).findViewById(R.id.btn_favourities).performClick();
 		assertTrue(screen.db.isFavourites("105"));

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
@@ -79,6 +80,12 @@ public abstract class StubTest {
 		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
 		listener.onScroll(list, first, visible, total);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Taps view once the screen is laid out and drawn, as a user sees it. */
+	static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		view.performClick();
 	}
 
 	static void installPlayer() {

@@ -43,9 +43,12 @@ public class ContentServer implements HttpHandler {
 	/** The feedback stored, as "did|name|message". */
 	public static final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 	final List<String[]> rows = new ArrayList<String[]>();
+	/** Set by a test: the network is down, and each connection is dropped unanswered until start(). */
+	public static volatile boolean down;
 
-	/** Starts the server once for this JVM. */
+	/** Starts the server once for this JVM; brings it back up where a test took it down. */
 	public static synchronized void start() throws IOException {
+		down = false;
 		if (server != null)
 			return;
 		ContentServer content = new ContentServer();
@@ -60,6 +63,10 @@ public class ContentServer implements HttpHandler {
 	}
 
 	public void handle(HttpExchange ex) throws IOException {
+		if (down) {
+			ex.close();
+			return;
+		}
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

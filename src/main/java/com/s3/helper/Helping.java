@@ -44,6 +44,8 @@ public static String key="YOUR_DECODE_KEY";
 	public Helping(Context context)
 	{
 		this.context=context;
+		// a new chain of rules: the results of an earlier one would fill its {n}
+		result.clear();
 	}
 	
 	
@@ -79,7 +81,7 @@ public static String key="YOUR_DECODE_KEY";
 		           String pst_array[]=pst.split("&");
 	     	       for(int x=0;x<pst_array.length;x++)
 	     	         {
-	     		         String arr[]=pst_array[x].split("=");
+	     		         String arr[]=pst_array[x].split("=", 2);
 	     		         list.add(new BasicNameValuePair(arr[0],arr[1]));
 	     	          }
 	     	       
@@ -91,7 +93,7 @@ public static String key="YOUR_DECODE_KEY";
 	        	   String hdr_array[]=header.split("\\|");
 	     	       for(int x=0;x<hdr_array.length;x++)
 	     	         {
-	     		         String hdr_arr[]=hdr_array[x].split("=");
+	     		         String hdr_arr[]=hdr_array[x].split("=", 2);
 	     		         post.setHeader(hdr_arr[0],hdr_arr[1]);
 	     	          }
 	           }
@@ -101,13 +103,17 @@ public static String key="YOUR_DECODE_KEY";
 		           HttpEntity entity = resp.getEntity();
 
 		           String responseEntity = EntityUtils.toString(entity);
-		           
-		           result.add(responseEntity.substring(responseEntity.indexOf(start) + start.length(), responseEntity.indexOf(end)));
+		           // the end marker is looked for after the start marker; a marker not found keeps the whole response
+		           int start_index=responseEntity.indexOf(start);
+		           int end_index=start_index<0 ? -1 : responseEntity.indexOf(end, start_index + start.length());
+		           result.add(start_index<0 || end_index<0 ? responseEntity : responseEntity.substring(start_index + start.length(), end_index));
 		   		  
 		   		  System.out.print("resp");
 	       }
 	       catch (Exception ex)
 	       {
+	    	   // an empty value keeps the later {n} of the chain on their own results
+	    	   result.add("");
 	    	   ex.printStackTrace();
 	       }
 	return(null);
@@ -179,6 +185,7 @@ public static String key="YOUR_DECODE_KEY";
 			if (is != null) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				strLine= reader.readLine();
+				reader.close();
 				
 				xml = convert(strLine);
 

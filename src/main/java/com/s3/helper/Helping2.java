@@ -86,7 +86,7 @@ public String getCurl(String url,String start,String end,String pst,String heade
 	           String pst_array[]=pst.split("&");
      	       for(int x=0;x<pst_array.length;x++)
      	         {
-     		         String arr[]=pst_array[x].split("=");
+     		         String arr[]=pst_array[x].split("=", 2);
      		         list.add(new BasicNameValuePair(arr[0],arr[1]));
      	          }
      	       
@@ -98,7 +98,7 @@ public String getCurl(String url,String start,String end,String pst,String heade
         	   String hdr_array[]=header.split("\\|");
      	       for(int x=0;x<hdr_array.length;x++)
      	         {
-     		         String hdr_arr[]=hdr_array[x].split("=");
+     		         String hdr_arr[]=hdr_array[x].split("=", 2);
      		         post.setHeader(hdr_arr[0],hdr_arr[1]);
      	          }
            }
@@ -109,18 +109,24 @@ public String getCurl(String url,String start,String end,String pst,String heade
 
 	           String responseEntity = EntityUtils.toString(entity);
 	           int start_index=0;
-	           int end_index=responseEntity.length()-1;
-	           if(start!="")
-            	  start_index=responseEntity.indexOf(start) + start.length();
+	           int end_index=responseEntity.length();
+	           if(!start.equals(""))
+	           {
+            	  start_index=responseEntity.indexOf(start);
+            	  if(start_index>=0)
+            		  start_index+=start.length();
+	           }
 	           
-	           if(end!="")
-            	   end_index=responseEntity.indexOf(end);
+	           if(!end.equals("") && start_index>=0)
+            	   end_index=responseEntity.indexOf(end, start_index);
 	           
-	            
-	           result.add(responseEntity.substring(start_index, end_index));
+	           // a marker not found keeps the whole response, as getCurl2 does
+	           result.add(start_index<0 || end_index<0 ? responseEntity : responseEntity.substring(start_index, end_index));
        }
        catch (Exception ex)
        {
+    	   // an empty value keeps the later {n} of the chain on their own results
+    	   result.add("");
     	   ex.printStackTrace();
        }
 return(null);
@@ -157,7 +163,7 @@ public String getCurl2(String url,String start,String end,String pst,String head
 		             String hdr_array[]=header.split("\\|");
 		             for(int x=0;x<hdr_array.length;x++)
 		             {
-			         String hdr_arr[]=hdr_array[x].split("=");
+			         String hdr_arr[]=hdr_array[x].split("=", 2);
 			         conn.setRequestProperty(hdr_arr[0],hdr_arr[1]);
 			             }
 		             }
@@ -203,21 +209,25 @@ public String getCurl2(String url,String start,String end,String pst,String head
 						url_array[0]=url_array[0].replace("https://", "");
 					}
 				
-				String username [] = url_array[0].split(":");
+				String username [] = url_array[0].split(":", 2);
 				String password = username[1];
 				String user = username[0];
 				HTML_response = getxmlFromAuth_webservice(url_, user, password);
 			}	  
 		  
 		  	  int start_index=0;
-	           int end_index=HTML_response.length()-1;
-	           if(start!="")
-	        	   start_index=HTML_response.indexOf(start) + start.length();
+	           int end_index=HTML_response.length();
+	           if(!start.equals(""))
+	           {
+	        	   start_index=HTML_response.indexOf(start);
+	        	   if(start_index>=0)
+	        		   start_index+=start.length();
+	           }
 	           
-	           if(end!="")
+	           if(!end.equals("") && start_index>=0)
 	           {    
 	        	   String HTML_response2=HTML_response.substring(start_index, end_index);
-	        	   	end_index= start_index + HTML_response2.indexOf(end);
+	        	   	end_index= HTML_response2.contains(end) ? start_index + HTML_response2.indexOf(end) : -1;
 	           }	   
 	           if(start_index<0 || end_index<0)  
 	           {
@@ -230,6 +240,8 @@ public String getCurl2(String url,String start,String end,String pst,String head
 	    }
 	    catch (Exception ex)
 	        {
+	    	   // an empty value keeps the later {n} of the chain on their own results
+	    	   result.add("");
 	    	   ex.printStackTrace();
 	        }
 	return(null);
@@ -300,6 +312,7 @@ public String getXMLFromEncodedUrl(String encoded_url) {
 		if (is != null) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			strLine= reader.readLine();
+			reader.close();
 			
 			xml = convert(strLine);
 

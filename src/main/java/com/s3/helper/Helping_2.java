@@ -34,7 +34,9 @@ public static ArrayList<String> result = new ArrayList<String>();
 public static String key="YOUR_DECODE_KEY";
 
 public Helping_2(Context context)
-	{this.context=context;}
+	{this.context=context;
+	// a new chain of rules: the results of an earlier one would fill its {n}
+	result.clear();}
 OutputStreamWriter wr;
 
 public String getCurl(String url,String start,String end,String pst,String header)
@@ -60,7 +62,7 @@ public String getCurl(String url,String start,String end,String pst,String heade
 	           String pst_array[]=pst.split("&");
      	       for(int x=0;x<pst_array.length;x++)
      	         {
-     		         String arr[]=pst_array[x].split("=");
+     		         String arr[]=pst_array[x].split("=", 2);
      		         list.add(new BasicNameValuePair(arr[0],arr[1]));
      	          }
      	       
@@ -72,7 +74,7 @@ public String getCurl(String url,String start,String end,String pst,String heade
         	   String hdr_array[]=header.split("\\|");
      	       for(int x=0;x<hdr_array.length;x++)
      	         {
-     		         String hdr_arr[]=hdr_array[x].split("=");
+     		         String hdr_arr[]=hdr_array[x].split("=", 2);
      		         post.setHeader(hdr_arr[0],hdr_arr[1]);
      	          }
            }
@@ -83,18 +85,24 @@ public String getCurl(String url,String start,String end,String pst,String heade
 
 	           String responseEntity = EntityUtils.toString(entity);
 	           int start_index=0;
-	           int end_index=responseEntity.length()-1;
-	           if(start!="")
-            	  start_index=responseEntity.indexOf(start) + start.length();
+	           int end_index=responseEntity.length();
+	           if(!start.equals(""))
+	           {
+            	  start_index=responseEntity.indexOf(start);
+            	  if(start_index>=0)
+            		  start_index+=start.length();
+	           }
 	           
-	           if(end!="")
-            	   end_index=responseEntity.indexOf(end);
+	           if(!end.equals("") && start_index>=0)
+            	   end_index=responseEntity.indexOf(end, start_index);
 	           
-	            
-	           result.add(responseEntity.substring(start_index, end_index));
+	           // a marker not found keeps the whole response, as getCurl2 does
+	           result.add(start_index<0 || end_index<0 ? responseEntity : responseEntity.substring(start_index, end_index));
        }
        catch (Exception ex)
        {
+    	   // an empty value keeps the later {n} of the chain on their own results
+    	   result.add("");
     	   ex.printStackTrace();
        }
 return(null);
@@ -129,7 +137,7 @@ public String getCurl2(String url,String start,String end,String pst,String head
              String hdr_array[]=header.split("\\|");
              for(int x=0;x<hdr_array.length;x++)
              {
-	         String hdr_arr[]=hdr_array[x].split("=");
+	         String hdr_arr[]=hdr_array[x].split("=", 2);
 	         conn.setRequestProperty(hdr_arr[0],hdr_arr[1]);
 	             }
              }
@@ -161,14 +169,18 @@ public String getCurl2(String url,String start,String end,String pst,String head
 		  
 		  
 		  	  int start_index=0;
-	           int end_index=HTML_response.length()-1;
-	           if(start!="")
-	        	   start_index=HTML_response.indexOf(start) + start.length();
+	           int end_index=HTML_response.length();
+	           if(!start.equals(""))
+	           {
+	        	   start_index=HTML_response.indexOf(start);
+	        	   if(start_index>=0)
+	        		   start_index+=start.length();
+	           }
 	           
-	           if(end!="")
+	           if(!end.equals("") && start_index>=0)
 	           {    
 	        	   String HTML_response2=HTML_response.substring(start_index, end_index);
-	        	   	end_index= start_index + HTML_response2.indexOf(end);
+	        	   	end_index= HTML_response2.contains(end) ? start_index + HTML_response2.indexOf(end) : -1;
 	           }	   
 	           if(start_index<0 || end_index<0)  
 	           {
@@ -183,6 +195,8 @@ public String getCurl2(String url,String start,String end,String pst,String head
 	    }
 	    catch (Exception ex)
 	        {System.out.print("error report==="+ex.getMessage()); ex.printStackTrace();
+	        	// an empty value keeps the later {n} of the chain on their own results
+	        	result.add("");
 	        }
 	return(null);
 
@@ -251,6 +265,7 @@ public String getXMLFromEncodedUrl(String encoded_url) {
 		if (is != null) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			strLine= reader.readLine();
+			reader.close();
 			
 			xml = convert(strLine);
 

@@ -47,8 +47,7 @@ public class XmlParser {
 	}
 
 	/**
-	 * Gets the text of the first element named tag inside item, or "" where there is none: the
-	 * literal "", as Helping2.getCurl2 tests start and end with != "".
+	 * Gets the text of the first element named tag inside item, or "" where there is none.
 	 */
 	public String getValue(Element item, String tag) {
 		Node elem = item.getElementsByTagName(tag).item(0);

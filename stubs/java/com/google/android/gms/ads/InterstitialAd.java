@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google's ads SDK: a full-screen ad that shows nothing. loadAd tells the listener
  * onAdLoaded, posted to the main looper (callers set their listener after loadAd); from then on
- * isLoaded is true.
+ * isLoaded is true. While a test sets noFill there is no ad to serve: loadAd tells onAdFailedToLoad.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,8 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
+	/** Set by a test: no ad to serve. */
+	public static boolean noFill;
 	AdListener listener;
 	boolean loaded;
 
@@ -27,8 +29,10 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				loaded = true;
-				if (listener != null)
+				loaded = !noFill;
+				if (listener != null && noFill)
+					listener.onAdFailedToLoad(3);
+				else if (listener != null)
 					listener.onAdLoaded();
 			}
 		});

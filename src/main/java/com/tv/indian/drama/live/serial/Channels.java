@@ -146,7 +146,8 @@ public class Channels extends Activity {
     					        try {
     					        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.xmtvplayer.watch.live.streams")));
     	                        } catch (android.content.ActivityNotFoundException anfe) {
-    	                        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.xmtvplayer.watch.live.streams")));
+    	                        	// No store app, fall back to the web store page
+    	                        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.xmtvplayer.watch.live.streams")));
     	                        }
     					    }
     					});
@@ -194,8 +195,11 @@ public class Channels extends Activity {
 			
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-			
-			
+			// Without an ad, still open the stream
+			if (flag) {
+				flag = false;
+				showXMTVPlayer(URL);
+			}
 			}
 			
 			

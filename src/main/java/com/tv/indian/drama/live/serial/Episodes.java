@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -151,6 +152,7 @@ public class Episodes extends Activity {
 				}
 
 			} catch (Exception e) {
+				result = null;
 
 				e.printStackTrace();
 
@@ -164,6 +166,11 @@ public class Episodes extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
+			// a feed that could not be had is told of, not shown as a drama without rows
+			if (result == null) {
+				Toast.makeText(Episodes.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
 			EpisodesAdapter adaptor = new EpisodesAdapter(Episodes.this, mylist);
 			lv.setAdapter(adaptor);
 

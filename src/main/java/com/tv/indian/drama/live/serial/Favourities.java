@@ -108,6 +108,7 @@ public class Favourities extends Activity {
 			});
 
 		}
+		c.close();
 
 	}
 

@@ -48,7 +48,7 @@ public class Feedback2 extends Activity implements android.view.View.OnClickList
 		@SuppressLint("ShowToast")
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-				if(requestCode==1 && requestCode==RESULT_OK){
+				if(requestCode==1 && resultCode==RESULT_OK && data!=null){
 				String result=data.getStringExtra("result");
 			}
 		}
@@ -59,7 +59,8 @@ public class Feedback2 extends Activity implements android.view.View.OnClickList
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null))));
 				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null))));
+					// No store app, fall back to the web store page
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null).replace("market://", "https://play.google.com/store/apps/"))));
 				}	
 			break;
 	
@@ -67,7 +68,8 @@ public class Feedback2 extends Activity implements android.view.View.OnClickList
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null))));	
 				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null))));
+					// No store app, fall back to the web store page
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null).replace("market://", "https://play.google.com/store/apps/"))));
 				}	
 			break;
 		}		

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -92,6 +93,8 @@ public class  LivechannelsActivity extends Activity{
 
 private class LivechannelsTask extends AsyncTask<String, Void, String>{
 		ProgressDialog dialog;
+		// the channels parsed, handed to data on the main thread in onPostExecute
+		ArrayList<HashMap<String, String>> rows=new ArrayList<HashMap<String,String>>();
 		@Override
 		protected void onPreExecute() {
 			dialog=ProgressDialog.show(LivechannelsActivity.this,"Loading","Please Wait...");
@@ -104,7 +107,6 @@ private class LivechannelsTask extends AsyncTask<String, Void, String>{
 			XmlParser parser=new XmlParser();
 			Document doc=parser.getDomElement(xml_url);
 			NodeList nl =doc.getElementsByTagName("Node");
-			data.clear();
 			for(int i=0;i<nl.getLength();i++){
 				HashMap<String, String> map=new HashMap<String, String>();
 				Element e=(Element)nl.item(i);
@@ -113,17 +115,25 @@ private class LivechannelsTask extends AsyncTask<String, Void, String>{
 				map.put("url", parser.getValue(e, "url"));
 				map.put("icon_live", parser.getValue(e, "icon_live"));
 				map.put("is_rule", parser.getValue(e, "is_rule"));
-				data.add(map);
+				rows.add(map);
 				}}catch(Exception e){
 				e.printStackTrace();		
+				return null;
 	}		
-	return null;
+	return "";
 	}
 	
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		dialog.dismiss();
+		if(result==null)
+			Toast.makeText(LivechannelsActivity.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+		else
+		{
+			data.clear();
+			data.addAll(rows);
+		}
 		adapter=new LivechannelsAdapter(LivechannelsActivity.this,data);
 		livechannels_listView.setAdapter(adapter);	
 	    }

@@ -127,8 +127,9 @@ public class MainActivity extends Activity {
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(pref.getString(KEY_RATE_URL,null))));					
 				} catch (ActivityNotFoundException e) {
+					// No store app, fall back to the web store page
 					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(pref.getString(KEY_RATE_URL,null))));	
+							Uri.parse(pref.getString(KEY_RATE_URL,null).replace("market://", "https://play.google.com/store/apps/"))));	
 				}
 									
 			}
@@ -256,7 +257,12 @@ public class MainActivity extends Activity {
 					} else {
 						
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						view.getContext().startActivity(browserIntent);
+						try {
+							view.getContext().startActivity(browserIntent);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(MainActivity.this, "No application can handle this request."
+									+ " Please install a webbrowser",  Toast.LENGTH_LONG).show();
+						}
 					}
 						
 						return true;					
@@ -446,16 +452,21 @@ public class MainActivity extends Activity {
 				Toast.makeText(MainActivity.this,"Couldn't connect to server...", Toast.LENGTH_LONG).show();
 			}
 			
-				editor=pref.edit();
-				editor.putString(KEY_BANNER_ID, Admob_banner);
-				editor.putString(KEY_INTERSTITIAL_ID, Admob_interstitial);
-				editor.putString(KEY_FB_URL, fb_url);
-				editor.putString(KEY_TWITTER_URL, tweet_url);
-				editor.putString(KEY_PRODUCT_URL, otherapps_url);
-				editor.putString(KEY_RATE_URL, Rate_url);
-				editor.putString(KEY_SHARE_URL, Share_url);
-				editor.putString(KEY_EMAIL_ID, Email_id);				
-			    editor.commit();	
+				// The links are saved once a reply has given them all (Email_id is the last of them
+				// read); without one, the links saved before stay.
+				if(Email_id != null)
+				{
+					editor=pref.edit();
+					editor.putString(KEY_BANNER_ID, Admob_banner);
+					editor.putString(KEY_INTERSTITIAL_ID, Admob_interstitial);
+					editor.putString(KEY_FB_URL, fb_url);
+					editor.putString(KEY_TWITTER_URL, tweet_url);
+					editor.putString(KEY_PRODUCT_URL, otherapps_url);
+					editor.putString(KEY_RATE_URL, Rate_url);
+					editor.putString(KEY_SHARE_URL, Share_url);
+					editor.putString(KEY_EMAIL_ID, Email_id);				
+				    editor.commit();	
+				}
 			  	 			    
 			    try{ShowAdmobBanner();}
 			    catch (IllegalStateException e) {
@@ -533,8 +544,9 @@ public class MainActivity extends Activity {
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(pref.getString(KEY_RATE_URL,null))));					
 				} catch (ActivityNotFoundException e) {
+					// No store app, fall back to the web store page
 					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(pref.getString(KEY_RATE_URL,null))));	
+							Uri.parse(pref.getString(KEY_RATE_URL,null).replace("market://", "https://play.google.com/store/apps/"))));	
 				}
 			}
 			});	
@@ -562,8 +574,9 @@ public void Rateus(View v)
 		startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse(pref.getString(KEY_RATE_URL,null))));					
 	} catch (ActivityNotFoundException e) {
+		// No store app, fall back to the web store page
 		startActivity(new Intent(Intent.ACTION_VIEW,
-				Uri.parse(pref.getString(KEY_RATE_URL,null))));	
+				Uri.parse(pref.getString(KEY_RATE_URL,null).replace("market://", "https://play.google.com/store/apps/"))));	
 	}
 }
 public void Feedback(View v)

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -24,6 +25,7 @@ import com.s3.adapters.NewDramasAdapter;
 import com.s3.database.DBHandler;
 import com.s3.helper.XmlParser;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -71,9 +73,11 @@ public class NewDramas extends Activity {
 
 	/**
 	 * Next page to fetch. While it is 1, onPostExecute attaches a fresh adapter; after that it
-	 * only notifies the existing one. It is incremented after every completed load.
+	 * only notifies the existing one. It is incremented after every load that got its feed.
 	 */
 	int page = 1;
+	/** The browse list's next page, kept while a search uses page. */
+	int browsePage = 1;
 
 	DBHandler db;
 
@@ -178,15 +182,19 @@ public class NewDramas extends Activity {
 				String keyword = et_search.getText().toString();
 
 				if (keyword.trim().length() > 0) {
-					// Spaces become '+' for the query string, so "new show" is sent as "new+show".
-					keyword = keyword.replace(" ", "+");
+					// The keyword is URL-encoded for the query string: spaces become '+', so
+					// "new show" is sent as "new+show".
+					keyword = URLEncoder.encode(keyword);
+					if (searchFlag == 0)
+						browsePage = page;
 					// Resetting to 1 makes onPostExecute attach a new adapter over searchData
 					// instead of notifying the browse adapter.
 					page = 1;
 					search_url = initial_url + keyword;
 					searchFlag = 1;
-					// drop results of an earlier search
+					// drop results of an earlier search, telling the list that may show them
 					searchData.clear();
+					adaptor.notifyDataSetChanged();
 					new DisplayListofNewDramas().execute(search_url);
 				} else {
 					AlertDialogManager alert = new AlertDialogManager();
@@ -202,10 +210,9 @@ public class NewDramas extends Activity {
 				// new_darama_2.html.
 				String load_url = "http://dramas.example/webservices/html/new_darama_" + page + ".html";
 
-				String keyword = et_search.getText().toString();
-				// A non-empty search box turns the load into a search page request with "&page=N".
-				if (keyword.trim().length() > 0) {
-					load_url = initial_url + keyword.replace(" ", "+") + "&page=" + page;
+				// In search mode the load asks for the next page of the search in force, with "&page=N".
+				if (searchFlag == 1) {
+					load_url = search_url + "&page=" + page;
 				}
 				new DisplayListofNewDramas().execute(load_url);
 			}
@@ -213,10 +220,12 @@ public class NewDramas extends Activity {
 	}
 
 	/**
-	 * Parses every <data> element into a map and appends it to the list chosen by searchFlag at
-	 * parse time.
+	 * Parses every <data> element into a map. onPostExecute appends them, on the main thread, to
+	 * the list chosen by searchFlag.
 	 */
 	private class DisplayListofNewDramas extends AsyncTask<String, Void, String> {
+
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		protected void onPreExecute() {
 			progressBar = ProgressDialog.show(NewDramas.this, "Loading New Dramas", "Please Wait...");
@@ -224,7 +233,7 @@ public class NewDramas extends Activity {
 
 		protected String doInBackground(String... params) {
 
-			// Rows go straight into the activity's lists; the returned string stays empty.
+			// Rows wait in rows for the main thread; the returned string is null when the load failed.
 			String result = "";
 			try {
 				XmlParser parser = new XmlParser();
@@ -249,13 +258,10 @@ public class NewDramas extends Activity {
 					map.put(IMAGE, img);
 					map.put(DATE_ADDED, date);
 
-					if (searchFlag == 1) {
-						searchData.add(map);
-					} else {
-						myList.add(map);
-					}
+					rows.add(map);
 				}
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 			return result;
@@ -266,6 +272,13 @@ public class NewDramas extends Activity {
 			super.onPostExecute(result);
 			progressBar.dismiss();
 
+			if (result == null) {
+				Toast.makeText(NewDramas.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+			} else if (searchFlag == 1) {
+				searchData.addAll(rows);
+			} else {
+				myList.addAll(rows);
+			}
 			// Later pages appended to the same list only need notifyDataSetChanged on the adapter
 			// already attached.
 			if (searchFlag == 1 && page == 1) {
@@ -279,19 +292,22 @@ public class NewDramas extends Activity {
 				load.setVisibility(View.GONE);
 				btn_load_layout.setVisibility(View.GONE);
 			}
-			// Advances after every load, whether or not any rows arrived.
-			page++;
+			// Advances after every load that got its feed, whether or not any rows arrived; a failed
+			// page is fetched again by the next load.
+			if (result != null)
+				page++;
 		}
 
 	}
 
 	/**
-	 * In search mode, back restores the browse list instead of closing the screen.
+	 * In search mode, back restores the browse list and its next page instead of closing the screen.
 	 */
 	public void onBackPressed() {
 		if (searchFlag == 1) {
 			searchFlag = 0;
 			searchData.clear();
+			page = browsePage;
 			et_search.setText("");
 			adaptor = new NewDramasAdapter(NewDramas.this, myList, db);
 			lv.setAdapter(adaptor);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -156,6 +157,9 @@ public class NewDramasParts extends Activity {
 
 	private class NewDramaPartsData extends AsyncTask<String, Void, String> {
 
+		// the rows parsed, handed to myList on the main thread in onPostExecute
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 		protected void onPreExecute() {
 			progressBar = ProgressDialog.show(NewDramasParts.this, "Please Wait...", "Loading...");
 		}
@@ -194,10 +198,11 @@ public class NewDramasParts extends Activity {
 					map.put("drama_img", img);
 					map.put("url", url);
 
-					myList.add(map);
+					rows.add(map);
 				}
 
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 			return result;
@@ -207,6 +212,12 @@ public class NewDramasParts extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
+			// a failed page is told of, and fetched again by the next load
+			if (result == null) {
+				Toast.makeText(NewDramasParts.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
+			myList.addAll(rows);
 			NewDramaPartsAdapter adaptor = new NewDramaPartsAdapter(NewDramasParts.this, myList);
 			// Page 1 attaches the adapter. Later pages were appended to the same myList, so only a
 			// notify is needed.
@@ -223,7 +234,7 @@ public class NewDramasParts extends Activity {
 			}
 			Log.d("Old Dramas", result);
 
-			// Advances after every load, including one that added no rows.
+			// Advances after every load that got its feed, including one that added no rows.
 			page++;
 
 		}

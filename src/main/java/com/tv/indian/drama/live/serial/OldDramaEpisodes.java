@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -130,6 +131,7 @@ public class OldDramaEpisodes extends Activity{
 				}
 				
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 			return result;
@@ -139,6 +141,11 @@ public class OldDramaEpisodes extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
+			// a feed that could not be had is told of, not shown as a drama without rows
+			if (result == null) {
+				Toast.makeText(OldDramaEpisodes.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
 				// There is one load per activity, so a new adapter over the filled list is
 				// attached each time.
 				NewDramaPartsAdapter adaptor = new NewDramaPartsAdapter(OldDramaEpisodes.this, myList);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -155,6 +156,9 @@ public class OldDramaEpisodes2 extends Activity {
 
 	private class NewDramaPartsData extends AsyncTask<String, Void, String> {
 
+		// the rows parsed, handed to myList on the main thread in onPostExecute
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 		protected void onPreExecute() {
 			progressBar = ProgressDialog.show(OldDramaEpisodes2.this,
 					"Please Wait...", "Loading...");
@@ -189,10 +193,11 @@ public class OldDramaEpisodes2 extends Activity {
 					map.put("drama_img", img);
 					map.put("url", url);
 
-					myList.add(map);
+					rows.add(map);
 				}
 
 			} catch (Exception e) {
+				output = null;
 				e.printStackTrace();
 
 			}
@@ -203,6 +208,12 @@ public class OldDramaEpisodes2 extends Activity {
 		protected void onPostExecute(String output) {
 			super.onPostExecute(output);
 			progressBar.dismiss();
+			// a failed page is told of, and fetched again by the next load
+			if (output == null) {
+				Toast.makeText(OldDramaEpisodes2.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
+			myList.addAll(rows);
 
 			NewDramaPartsAdapter adaptor = new NewDramaPartsAdapter(
 					OldDramaEpisodes2.this, myList);

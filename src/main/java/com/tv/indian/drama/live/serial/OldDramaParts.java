@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -155,6 +156,7 @@ public class OldDramaParts extends Activity {
 				}
 
 			} catch (Exception e) {
+				output = null;
 				e.printStackTrace();
 
 			}
@@ -164,6 +166,11 @@ public class OldDramaParts extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
+			// a feed that could not be had is told of, not shown as a drama without rows
+			if (result == null) {
+				Toast.makeText(OldDramaParts.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
 			OldDramaPartsAdapter adaptor = new OldDramaPartsAdapter(
 					OldDramaParts.this, mylist);
 			lv.setAdapter(adaptor);

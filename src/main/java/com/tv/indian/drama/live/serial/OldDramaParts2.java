@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -161,6 +162,7 @@ public class OldDramaParts2 extends Activity {
 				}
 
 			} catch (Exception e) {
+				output = null;
 				e.printStackTrace();
 
 			}
@@ -170,6 +172,11 @@ public class OldDramaParts2 extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
+			// a feed that could not be had is told of, not shown as a drama without rows
+			if (result == null) {
+				Toast.makeText(OldDramaParts2.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
 			EpisodesAdapter adaptor = new EpisodesAdapter(OldDramaParts2.this,
 					mylist);
 			lv.setAdapter(adaptor);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -164,6 +165,8 @@ public class OldDramas extends Activity{
 
 	private class DisplayListData extends AsyncTask<String, Void, String> {
 
+		// the rows parsed, handed to mylist on the main thread in onPostExecute
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		protected void onPreExecute() {
 
@@ -197,12 +200,13 @@ public class OldDramas extends Activity{
 					map.put(DRAMA_NAME, name); 
 					map.put(IMAGE, image); 
 
-					mylist.add(map); 
+					rows.add(map); 
 
 				}
 
 
 			}catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 
@@ -214,7 +218,13 @@ public class OldDramas extends Activity{
 
 
 			pd.dismiss();
-			
+			// a failed page is told of, and fetched again by the next load
+			if(result==null)
+			{
+				Toast.makeText(OldDramas.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+				return;
+			}
+			mylist.addAll(rows);
 
 			if(page==1)
 			{

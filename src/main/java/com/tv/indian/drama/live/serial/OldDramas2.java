@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -26,6 +27,7 @@ import com.s3.adapters.NewDramasAdapter;
 import com.s3.database.DBHandler;
 import com.s3.helper.XmlParser;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -56,6 +58,8 @@ public class  OldDramas2 extends Activity{
 	RelativeLayout btn_load_layout;
 	Button load;
 	int page=1;
+	// the browse list's next page, kept while a search uses page
+	int browsePage=1;
 	int searchFlag=0;
 	DBHandler db;
 	SharedPreferences pref;
@@ -188,16 +192,19 @@ public class  OldDramas2 extends Activity{
 				if(et_input.trim().length()>0){
 
 
-					et_input = et_input.replace(" ","+");
+					et_input = URLEncoder.encode(et_input);
 
 
+					if(searchFlag==0)
+						browsePage = page;
 					page = 1;
 
 					search_url = initial_url+et_input;
 
 					searchFlag = 1;
-					// drop results of an earlier search
+					// drop results of an earlier search, telling the list that may show them
 					searchData.clear();
+					adaptor.notifyDataSetChanged();
 					new DisplayListofNewDramas().execute(search_url);
 
 				}
@@ -215,12 +222,12 @@ public class  OldDramas2 extends Activity{
 			@Override
 			public void onClick(View arg0) {
 
-				final String et_input = et_search.getText().toString();
 				String load_url="http://content.example/webservices/html/old_darama_"+page+".html"; 
 				
-				if(et_input.trim().length()>0){
+				// in search mode, the next page of the search in force
+				if(searchFlag==1){
 					
-					load_url=initial_url+et_input.replace(" ","+")+"&page="+page;
+					load_url=search_url+"&page="+page;
 				}
 
 				new DisplayListofNewDramas().execute(load_url);
@@ -235,6 +242,7 @@ public class  OldDramas2 extends Activity{
 		{
 			searchFlag=0;
 			searchData.clear();
+			page=browsePage;
 			et_search.setText("");
 			adaptor=new NewDramasAdapter(this, myList, db);
 			lv.setAdapter(adaptor);
@@ -254,6 +262,8 @@ public class  OldDramas2 extends Activity{
 
 	private class DisplayListofNewDramas extends AsyncTask<String, Void, String>{
 
+		// the rows parsed, handed to the list on the main thread in onPostExecute
+		ArrayList<HashMap<String, String>> rows=new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -295,14 +305,7 @@ public class  OldDramas2 extends Activity{
 					map1.put(DATE_ADDED, date);
 
 
-					if(searchFlag==1)
-					{
-						searchData.add(map1);
-					}
-					else
-					{
-						myList.add(map1);
-					}
+					rows.add(map1);
 
 
 
@@ -310,6 +313,7 @@ public class  OldDramas2 extends Activity{
 
 
 			}catch (Exception e) {
+				result=null;
 				e.printStackTrace();
 			}
 			return result;
@@ -319,6 +323,19 @@ public class  OldDramas2 extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressBar.dismiss();
+
+			if(result==null)
+			{
+				Toast.makeText(OldDramas2.this, "Check your Internet Connection...", Toast.LENGTH_LONG).show();
+			}
+			else if(searchFlag==1)
+			{
+				searchData.addAll(rows);
+			}
+			else
+			{
+				myList.addAll(rows);
+			}
 
 			if(searchFlag==1 && page==1)
 			{
@@ -340,7 +357,9 @@ public class  OldDramas2 extends Activity{
 				load.setVisibility(View.GONE);
 				btn_load_layout.setVisibility(View.GONE);
 			}
-			page++;
+			// a failed page is fetched again by the next load
+			if(result!=null)
+				page++;
 		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.s3.helper.ImagesCache;
 
 import org.junit.Test;
@@ -41,13 +42,13 @@ public class ChannelsTest extends StubTest {
 		assertEquals(url, play.getDataString());
 	}
 
-	static void assertInstallDialogOpensStore() {
+	static void assertInstallDialogOpensStore(String store) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Player Not Installed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please install Player to run this stream", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("market://details?id=" + PLAYER, started().getDataString());
+		assertEquals(store, started().getDataString());
 	}
 
 	@Test
@@ -75,10 +76,20 @@ public class ChannelsTest extends StubTest {
 	public void directStreamGoesToThePlayerAppOrItsStorePage() {
 		Channels screen = channels();
 		screen.gv.performItemClick(null, 1, 1);
-		assertInstallDialogOpensStore();
+		assertInstallDialogOpensStore("market://details?id=" + PLAYER);
 		installPlayer();
 		screen.gv.performItemClick(null, 1, 1);
 		assertPlayerOpens("http://stream.example/live/zee.m3u8");
+		InterstitialAd.noFill = true;
+		screen.gv.performItemClick(null, 1, 1);
+		assertPlayerOpens("http://stream.example/live/zee.m3u8");
+	}
+
+	@Test
+	public void installDialogFallsBackToTheWebStoreWithoutAStoreApp() throws Exception {
+		onlyABrowser();
+		channels().gv.performItemClick(null, 1, 1);
+		assertInstallDialogOpensStore("https://play.google.com/store/apps/details?id=" + PLAYER);
 	}
 
 	@Test
@@ -117,7 +128,7 @@ public class ChannelsTest extends StubTest {
 	@Test
 	public void playerShowsTheInstallDialogWithoutThePlayerApp() {
 		launch(Player.class, intent(Player.class).putExtra("URL", "http://stream.example/live/cricket.m3u8"));
-		assertInstallDialogOpensStore();
+		assertInstallDialogOpensStore("market://details?id=" + PLAYER);
 		installPlayer();
 		launch(Player.class, intent(Player.class).putExtra("URL", "http://stream.example/live/cricket.m3u8"));
 		assertPlayerOpens("http://stream.example/live/cricket.m3u8");

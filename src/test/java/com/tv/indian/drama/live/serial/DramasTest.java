@@ -20,6 +20,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
@@ -54,7 +55,7 @@ public class DramasTest extends StubTest {
 		assertEquals(View.GONE, screen.load.getVisibility());
 		scrollTo(screen.lv, 1, 2, 3);
 		assertEquals(View.VISIBLE, screen.load.getVisibility());
-		tap(screen.load);
+		tapLoad(screen.load, screen.lv);
 		waitForRows(screen.lv, 6);
 		assertEquals(View.GONE, screen.load.getVisibility());
 		assertEquals("Bhagya Lakshmi", row(screen.lv, 5, "drama_name"));
@@ -73,6 +74,7 @@ public class DramasTest extends StubTest {
 		waitForRows(screen.lv, 3);
 		tap(screen.load);
 		waitFor(() -> ContentServer.requests.contains("dramas.example/webservices/new_darama_v2.php?keyword=bhagya&page=2"));
+		waitForRows(screen.lv, 3);
 		screen.lv.performItemClick(null, 2, 2);
 		Intent parts = started();
 		assertEquals(NewDramasParts.class.getName(), parts.getComponent().getClassName());
@@ -82,6 +84,9 @@ public class DramasTest extends StubTest {
 		assertEquals(0, screen.searchFlag);
 		assertEquals("", screen.et_search.getText().toString());
 		assertEquals("Kundali Bhagya", row(screen.lv, 1, "drama_name"));
+		scrollTo(screen.lv, 1, 2, 3);
+		tap(screen.load);
+		waitForRows(screen.lv, 6);
 		assertFalse(screen.isFinishing());
 		search(screen, " ");
 		assertEquals("Please Enter some text in Search box", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -114,7 +119,7 @@ public class DramasTest extends StubTest {
 		waitForRows(screen.lv, 3);
 		assertEquals("Episode 1", rowText(screen.lv, 0, R.id.new_part_txt_name));
 		scrollTo(screen.lv, 1, 2, 3);
-		tap(screen.load);
+		tapLoad(screen.load, screen.lv);
 		waitForRows(screen.lv, 4);
 		screen.lv.performItemClick(null, 3, 3);
 		Intent next = started();
@@ -164,6 +169,9 @@ public class DramasTest extends StubTest {
 		assertEquals("103", next.getStringExtra("cat_id"));
 		screen.onBackPressed();
 		assertEquals(5, screen.lv.getAdapter().getCount());
+		tap(screen.load);
+		waitFor(() -> ContentServer.requests.contains("content.example/webservices/html/old_darama_3.html"));
+		waitForRows(screen.lv, 5);
 	}
 
 	@Test
@@ -175,7 +183,7 @@ public class DramasTest extends StubTest {
 		assertEquals(View.GONE, screen.load.getVisibility());
 		scrollTo(screen.lv, 1, 2, 3);
 		assertEquals(View.VISIBLE, screen.load.getVisibility());
-		tap(screen.load);
+		tapLoad(screen.load, screen.lv);
 		waitForRows(screen.lv, 4);
 		assertTrue(ContentServer.requests.contains("media-feed.example/webservices/search_drama_episodes.php?cid=101&page=2"));
 		screen.lv.performItemClick(null, 3, 3);
@@ -192,10 +200,14 @@ public class DramasTest extends StubTest {
 	}
 
 	@Test
-	public void oldDramaListPagesSavesAndOpensParts() {
+	public void oldDramaListPagesSavesAndOpensParts() throws Exception {
 		OldDramas screen = launch(OldDramas.class, intent(OldDramas.class));
 		waitForRows(screen.lv, 3);
 		scrollTo(screen.lv, 1, 2, 3);
+		ContentServer.down = true;
+		tap(screen.load);
+		waitFor(() -> "Check your Internet Connection...".equals(ShadowToast.getTextOfLatestToast()));
+		ContentServer.start();
 		tap(screen.load);
 		waitForRows(screen.lv, 5);
 		screen.lv.getAdapter().getView(4, null, screen.lv).findViewById(R.id.btn_favourities).performClick();

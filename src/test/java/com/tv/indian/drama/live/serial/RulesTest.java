@@ -10,10 +10,12 @@ import android.widget.ImageView;
 
 import com.s3.helper.Helping;
 import com.s3.helper.Helping2;
+import com.s3.helper.Helping_2;
 import com.s3.helper.ImageLoader;
 import com.s3.helper.ImagesCache;
 import com.s3.helper.XmlParser;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -59,19 +61,43 @@ public class RulesTest extends StubTest {
 	public void getCurl2CutsPostsAndAuthenticates() {
 		Helping2 cls = new Helping2(null);
 		Helping2.result.clear();
-		String token = Integer.toHexString("token-5".hashCode());
+		String token = ChannelsTest.TOKEN5;
 		cls.getCurl2("http://geo.provider.example/scrape/token.php?ch=5", "<token>", "</token>", "", "");
 		assertEquals(Collections.singletonList(token), Helping2.result);
 		cls.getCurl2("http://geo.provider.example/scrape/key.php", "<key>", "</key>", "token={0}&ch=5", "");
-		assertEquals(1, Helping2.result.size());
+		assertEquals(Arrays.asList(token, ""), Helping2.result);
 		cls.getCurl2("http://geo.provider.example/scrape/key.php", "<key>", "</key>", "token={0}&ch=5", "X-Stream-Client=test");
 		String key = new StringBuilder(token).reverse() + "-5";
-		assertEquals(key, Helping2.result.get(1));
-		cls.getCurl2("http://viewer:wrong@geo.provider.example/scrape/secure.php?key={1}", "<stream>", "</stream>", "", "");
-		assertEquals(2, Helping2.result.size());
-		cls.getCurl2("http://viewer:s3cret@geo.provider.example/scrape/secure.php?key={1}", "<stream>", "</stream>", "", "");
-		assertEquals("ch-" + key, Helping2.result.get(2));
+		assertEquals(key, Helping2.result.get(2));
+		cls.getCurl2("http://viewer:wrong@geo.provider.example/scrape/secure.php?key={2}", "<stream>", "</stream>", "", "");
+		assertEquals("<html><body>Unauthorized</body></html>", Helping2.result.get(3));
+		cls.getCurl2("http://viewer:s3cret@geo.provider.example/scrape/secure.php?key={2}", "<stream>", "</stream>", "", "");
+		assertEquals("ch-" + key, Helping2.result.get(4));
 		Helping2.result.clear();
+	}
+
+	@Test
+	public void curlsCutBetweenMarkersOrKeepTheWholePage() {
+		String url = "http://geo.provider.example/scrape/token.php?ch=5";
+		String tail = ChannelsTest.TOKEN5 + "</token></body></html>";
+		String page = "<html><body><token>" + tail;
+		Helping2 cls = new Helping2(null);
+		Helping2.result.clear();
+		cls.getCurl2(url, "<none>", "</token>", "", "");
+		cls.getCurl2(url, "<token>", "</none>", "", "");
+		cls.getCurl2(url, "<token>", "", "", "");
+		cls.getCurl2(url, "<token>", new String(""), "", "");
+		cls.getCurl(url, "<token>", "", "", "");
+		assertEquals(Arrays.asList(page, page, tail, tail, tail), Helping2.result);
+		Helping2.result.clear();
+		new Helping_2(null).getCurl2(url, "<none>", "</token>", "", "");
+		assertEquals(Collections.singletonList(page), Helping_2.result);
+		new Helping_2(null).getCurl2("http://geo.provider.example/scrape/token.php?ch=6", "<token>", "</token>", "", "");
+		assertEquals(Collections.singletonList(Integer.toHexString("token-6".hashCode())), Helping_2.result);
+		Helping helping = new Helping(null);
+		helping.getCurl("http://geo.provider.example/scrape/token.php", "<token>", "</token>", "ch=5&x=", "");
+		helping.getCurl(url, "<token>", "</none>", "", "");
+		assertEquals(Arrays.asList(ChannelsTest.TOKEN5, page), Helping.result);
 	}
 
 	@Test

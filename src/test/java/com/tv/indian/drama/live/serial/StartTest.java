@@ -74,11 +74,12 @@ public class StartTest extends StubTest {
 	}
 
 	@Test
-	public void mainMenuWithoutReplyWarns() {
-		MainActivity main = main();
-		main.url = "http://nowhere.invalid/popup.php";
-		main.new MainTask().execute();
+	public void mainMenuWithoutReplyWarnsAndKeepsTheSavedLinks() {
+		main();
+		ContentServer.down = true;
+		MainActivity again = launch(MainActivity.class, intent(MainActivity.class));
 		waitFor(() -> "Couldn't connect to server...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("http://popup.example/pages/share.html", again.pref.getString(MainActivity.KEY_SHARE_URL, null));
 	}
 
 	@Test
@@ -141,7 +142,7 @@ public class StartTest extends StubTest {
 	}
 
 	@Test
-	public void menuButtonsOpenTheirScreens() {
+	public void menuButtonsOpenTheirScreens() throws Exception {
 		MainActivity main = main();
 		main.btn_old_dramas.performClick();
 		assertEquals(OldDramas2.class.getName(), startedClass());
@@ -160,6 +161,9 @@ public class StartTest extends StubTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://popup.example/pages/share.html"));
 		main.star.performClick();
 		assertEquals("market://details?id=com.tv.indian.drama.live.serial", started().getDataString());
+		onlyABrowser();
+		main.star.performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.tv.indian.drama.live.serial", started().getDataString());
 	}
 
 	@Test

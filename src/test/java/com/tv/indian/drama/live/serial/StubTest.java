@@ -1,16 +1,21 @@
 package com.tv.indian.drama.live.serial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.ContentServer;
 
@@ -33,6 +40,7 @@ public abstract class StubTest {
 	@Before
 	public void startStub() throws Exception {
 		ContentServer.start();
+		InterstitialAd.noFill = false;
 	}
 
 	/** Runs the main looper until done holds; fails after 10 s. */
@@ -86,6 +94,33 @@ public abstract class StubTest {
 	static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		view.performClick();
+	}
+
+	/**
+	 * Taps load with tasks run at once, so that the page is fetched and parsed before the tap
+	 * returns; its rows must reach list only when the main looper hands them over.
+	 */
+	static void tapLoad(View load, AdapterView<?> list) {
+		int shown = list.getAdapter().getCount();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			tap(load);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertEquals("rows reached the list off the main looper", shown, list.getAdapter().getCount());
+	}
+
+	/** From now on an intent that no app takes is refused, and a web browser is the only other app. */
+	static void onlyABrowser() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(browser);
+		packages.addIntentFilterForActivity(browser, web);
 	}
 
 	static void installPlayer() {

@@ -178,10 +178,8 @@ public String getCurl2(String url,String start,String end,String pst,String head
 	           }
 	           
 	           if(!end.equals("") && start_index>=0)
-	           {    
-	        	   String HTML_response2=HTML_response.substring(start_index, end_index);
-	        	   	end_index= HTML_response2.contains(end) ? start_index + HTML_response2.indexOf(end) : -1;
-	           }	   
+	        	   end_index=HTML_response.indexOf(end, start_index);
+
 	           if(start_index<0 || end_index<0)  
 	           {
 	        	   result.add(HTML_response);

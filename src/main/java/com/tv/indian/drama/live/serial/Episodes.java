@@ -66,7 +66,7 @@ public class Episodes extends Activity {
 			@Override
 			public void onAdLoaded() {
 
-				Banner_Adview.setVisibility(0);
+				Banner_Adview.setVisibility(View.VISIBLE);
 				Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
 				super.onAdLoaded();
 			}

@@ -57,7 +57,7 @@ public class Favourities extends Activity {
 			@Override
 			public void onAdLoaded() {
 
-				Banner_Adview.setVisibility(0);
+				Banner_Adview.setVisibility(View.VISIBLE);
 				Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
 				super.onAdLoaded();
 			}

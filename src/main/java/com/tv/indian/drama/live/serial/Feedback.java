@@ -119,7 +119,7 @@ public class Feedback extends Activity{
 					alert.showAlertDialog(Feedback.this, "Feedback Received", "Thank you for your feedback :-)",true);
 					clearData();
 				}else{
-					Toast.makeText(Feedback.this, "Network Problem... Check your internet connection from phone settings", 1).show();
+					Toast.makeText(Feedback.this, "Network Problem... Check your internet connection from phone settings", Toast.LENGTH_LONG).show();
 				}
 			}		
 	   }	

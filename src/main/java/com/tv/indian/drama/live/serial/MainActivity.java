@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 	AdView adView;
 	String url,status_start,status_end,close_button,not_installed_packs,header,target_url,is_web,web_url,btn_text,body_text,image_url;
 	Button slide_btn;
-	public static int PRIVATE_MODE = 0;
+	public static int PRIVATE_MODE = Context.MODE_PRIVATE;
 	public static final String PREF_NAME = "Admob_ids";
 	public static final String KEY_RATE_URL = "Rate_url";
 	public static final String KEY_BANNER_ID = "Banner_id";

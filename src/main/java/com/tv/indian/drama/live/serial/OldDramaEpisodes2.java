@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -54,9 +55,9 @@ public class OldDramaEpisodes2 extends Activity {
 		pref = getSharedPreferences("Admob_ids", MainActivity.PRIVATE_MODE);
 
 		btn_load_layout = (RelativeLayout) findViewById(R.id.layout_list_load);
-		btn_load_layout.setVisibility(8);
+		btn_load_layout.setVisibility(View.GONE);
 		load = (Button) findViewById(R.id.btn_list_load);
-		load.setVisibility(8);
+		load.setVisibility(View.GONE);
 
 		Banner_Adview = (RelativeLayout) findViewById(R.id.Banner_Ad);
 
@@ -72,8 +73,8 @@ public class OldDramaEpisodes2 extends Activity {
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				Banner_Adview.setVisibility(0);
-				Banner_Adview.setGravity(1);
+				Banner_Adview.setVisibility(View.VISIBLE);
+				Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
 				super.onAdLoaded();
 			}
 		});
@@ -130,13 +131,13 @@ public class OldDramaEpisodes2 extends Activity {
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (lastItem == totalItems) {
-						btn_load_layout.setVisibility(0);
-						load.setVisibility(0);
+						btn_load_layout.setVisibility(View.VISIBLE);
+						load.setVisibility(View.VISIBLE);
 					} else {
-						btn_load_layout.setVisibility(8);
-						load.setVisibility(8);
+						btn_load_layout.setVisibility(View.GONE);
+						load.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -226,8 +227,8 @@ public class OldDramaEpisodes2 extends Activity {
 				// notify the adapter the list is showing, set on the first page
 				adaptor = (NewDramaPartsAdapter) lv.getAdapter();
 				adaptor.notifyDataSetChanged();
-				btn_load_layout.setVisibility(8);
-				load.setVisibility(8);
+				btn_load_layout.setVisibility(View.GONE);
+				load.setVisibility(View.GONE);
 			}
 
 			page++;

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -70,8 +71,8 @@ public class OldDramaParts extends Activity {
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				Banner_Adview.setVisibility(0);
-				Banner_Adview.setGravity(1);
+				Banner_Adview.setVisibility(View.VISIBLE);
+				Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
 				super.onAdLoaded();
 			}
 		});

@@ -88,9 +88,9 @@ public class NewDramasAdapter extends BaseAdapter
 		ImageView image = (ImageView) view.findViewById(R.id.new_image);
 		Button fav = (Button) view.findViewById(R.id.btn_favourities);
 		
-		txt_name.setText((String)list.get(position).get("drama_name"));
-		chanel.setText("Channel: " + (String) list.get(position).get("channel"));
-		update.setText("Updated on: "+ (String) list.get(position).get("date_added"));
+		txt_name.setText(list.get(position).get("drama_name"));
+		chanel.setText("Channel: " + list.get(position).get("channel"));
+		update.setText("Updated on: "+ list.get(position).get("date_added"));
 		
 		imgLoader.DisplayImage(list.get(position).get("drama_img"), image);
 		

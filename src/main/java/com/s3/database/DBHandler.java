@@ -91,9 +91,7 @@ public class DBHandler {
 
 	public Cursor getFavourites() {
 		String qry = "select * from " + DATABASE_TABLE;
-		Cursor cursor;
-		cursor = db.rawQuery(qry, null);
-		return cursor;
+		return db.rawQuery(qry, null);
 	}
 
 	public boolean isFavourites(String id1) {

@@ -21,7 +21,6 @@ public class JsonClass {
 			jsonObject  = new JSONObject(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			jsonObject = null;
 		}
 		
 		return jsonObject;

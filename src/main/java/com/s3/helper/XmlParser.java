@@ -51,7 +51,6 @@ public class XmlParser {
 	 */
 	public String getValue(Element item, String tag) {
 		Node elem = item.getElementsByTagName(tag).item(0);
-		String text = elem == null ? "" : elem.getTextContent();
-		return text.length() == 0 ? "" : text;
+		return elem == null ? "" : elem.getTextContent();
 	}
 }

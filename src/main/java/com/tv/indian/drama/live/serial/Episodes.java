@@ -78,7 +78,6 @@ public class Episodes extends Activity {
 		
 		text1 = (TextView) findViewById(R.id.txt1);
 		text2 = (TextView) findViewById(R.id.txt2);
-		TextView t1 = (TextView) findViewById(R.id.txt1);
 		lv = (ListView) findViewById(R.id.old_drama_parts);
 
 		partsintent = getIntent();

@@ -367,10 +367,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			
-			JsonClass j=new JsonClass();			 
-			JSONObject rep = j.Getresponse(url); 		    
-						
-			return rep;
+			return new JsonClass().Getresponse(url);
 		}
 
 		@Override

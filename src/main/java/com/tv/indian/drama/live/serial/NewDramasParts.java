@@ -218,7 +218,7 @@ public class NewDramasParts extends Activity {
 				return;
 			}
 			myList.addAll(rows);
-			NewDramaPartsAdapter adaptor = new NewDramaPartsAdapter(NewDramasParts.this, myList);
+			NewDramaPartsAdapter adaptor;
 			// Page 1 attaches the adapter. Later pages were appended to the same myList, so only a
 			// notify is needed.
 			if(page ==1){

@@ -147,8 +147,7 @@ public class OldDramaEpisodes2 extends Activity {
 					int visibleItemCount, int totalItemCount) {
 
 				if (view.getId() == R.id.new_drama_parts) {
-					final int lstItem = firstVisibleItem + visibleItemCount;
-					lastItem = lstItem;
+					lastItem = firstVisibleItem + visibleItemCount;
 					totalItems = totalItemCount;
 				}
 			}
@@ -216,8 +215,7 @@ public class OldDramaEpisodes2 extends Activity {
 			}
 			myList.addAll(rows);
 
-			NewDramaPartsAdapter adaptor = new NewDramaPartsAdapter(
-					OldDramaEpisodes2.this, myList);
+			NewDramaPartsAdapter adaptor;
 
 			if (page == 1) {
 				adaptor = new NewDramaPartsAdapter(OldDramaEpisodes2.this,

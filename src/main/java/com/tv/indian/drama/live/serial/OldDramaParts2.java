@@ -77,8 +77,6 @@ public class OldDramaParts2 extends Activity {
 		text1 = (TextView) findViewById(R.id.txt1);
 		text2 = (TextView) findViewById(R.id.txt2);
 
-		TextView tv = (TextView) findViewById(R.id.txt1);
-
 		lv = (ListView) findViewById(R.id.old_drama_parts);
 
 		partsintent = getIntent();

@@ -86,7 +86,6 @@ public class OldDramas extends Activity{
 					long arg3) {
 
 				String id=mylist.get(arg2).get(DRAMA_ID);
-				String img_url=mylist.get(arg2).get(IMAGE);
 				String drama_name=mylist.get(arg2).get(DRAMA_NAME);
 				Log.d("id", id);
 				

@@ -83,10 +83,8 @@ public class  OldDramas2 extends Activity{
 		final AdListener listener = new AdListener() {
 			public void onAdLoaded() {
 				// Show the ad.
-				RelativeLayout adContainer = null;
-				adContainer = Banner_Adview;
-				adContainer.setVisibility(View.VISIBLE);
-				adContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+				Banner_Adview.setVisibility(View.VISIBLE);
+				Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
 				super.onAdLoaded();
 			}
 		};

@@ -47,10 +47,8 @@ public class Player extends Activity{
 		final AdListener listener = new AdListener() {
 			public void onAdLoaded() {
 				// Show the ad.
-				RelativeLayout adContainer = null;
-				adContainer = Banner_Adview;
-				adContainer.setVisibility(View.VISIBLE);
-				adContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+				Banner_Adview.setVisibility(View.VISIBLE);
+				Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
 				super.onAdLoaded();
 			}
 		};
@@ -70,7 +68,7 @@ public class Player extends Activity{
 
 	private void ShowInterstitialAds(final String url) {
 		
-		interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(pref.getString("Interstitial_id", null));
 		AdRequest adRequest=new AdRequest.Builder()
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -53,7 +53,7 @@ public class FavouritiesAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2)
+	public View getView(final int position, View v, ViewGroup parent)
 	{
 		
 		if (v == null)

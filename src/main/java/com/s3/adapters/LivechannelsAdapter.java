@@ -25,10 +25,10 @@ public class LivechannelsAdapter extends BaseAdapter
 	LayoutInflater inflater;
 	ImagesCache cache;
 
-	public LivechannelsAdapter(Context context, ArrayList<HashMap<String, String>> d) 
+	public LivechannelsAdapter(Context context, ArrayList<HashMap<String, String>> data) 
 	{
 		mcontext = context;
-		data=d;
+		this.data=data;
 		inflater = (LayoutInflater)mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		cache=ImagesCache.getInstance();

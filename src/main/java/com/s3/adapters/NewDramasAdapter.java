@@ -64,15 +64,15 @@ public class NewDramasAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return list.get(arg0);
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -83,13 +83,13 @@ public class NewDramasAdapter extends BaseAdapter
 			view = inflate.inflate(R.layout.new_dramas_list_item, parent, false);
 		
 		TextView txt_name = (TextView) view.findViewById(R.id.new_txt_name);			
-		TextView chanel = (TextView) view.findViewById(R.id.channel);
+		TextView channel = (TextView) view.findViewById(R.id.channel);
 		TextView update = (TextView) view.findViewById(R.id.updated);
 		ImageView image = (ImageView) view.findViewById(R.id.new_image);
 		Button fav = (Button) view.findViewById(R.id.btn_favourities);
 		
 		txt_name.setText(list.get(position).get("drama_name"));
-		chanel.setText("Channel: " + list.get(position).get("channel"));
+		channel.setText("Channel: " + list.get(position).get("channel"));
 		update.setText("Updated on: "+ list.get(position).get("date_added"));
 		
 		imgLoader.DisplayImage(list.get(position).get("drama_img"), image);

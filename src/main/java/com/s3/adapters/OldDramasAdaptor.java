@@ -90,11 +90,11 @@ public class OldDramasAdaptor extends BaseAdapter
 		
 		TextView txt_name = (TextView) v.findViewById(R.id.txt_name);
 		ImageView image = (ImageView) v.findViewById(R.id.image);
-		Button  b = (Button) v.findViewById(R.id.btn_favourities);
+		Button  fav = (Button) v.findViewById(R.id.btn_favourities);
 		txt_name.setText(map.get("name"));
 		
 		imgLoader.DisplayImage(map.get("image"), image);
-		b.setOnClickListener(new View.OnClickListener()
+		fav.setOnClickListener(new View.OnClickListener()
 		{
 					
 			@Override
@@ -109,13 +109,13 @@ public class OldDramasAdaptor extends BaseAdapter
 		});
 		if(checks[position])
 		{
-			b.setBackgroundResource(R.drawable.star1);
-			b.setClickable(false);
+			fav.setBackgroundResource(R.drawable.star1);
+			fav.setClickable(false);
 		}
 		else
 		{
-			b.setBackgroundResource(R.drawable.star2);
-			b.setClickable(true);
+			fav.setBackgroundResource(R.drawable.star2);
+			fav.setClickable(true);
 		}
 		return v;
 	}

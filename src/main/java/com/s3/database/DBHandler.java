@@ -94,12 +94,12 @@ public class DBHandler {
 		return db.rawQuery(qry, null);
 	}
 
-	public boolean isFavourites(String id1) {
+	public boolean isFavourites(String id) {
 		// a null id never matches a stored drama id
-		if (id1 == null)
+		if (id == null)
 			return false;
 		String qry = "select * from " + DATABASE_TABLE + " where " + KEY_DID + "=?";
-		Cursor c = db.rawQuery(qry, new String[] { id1 });
+		Cursor c = db.rawQuery(qry, new String[] { id });
 		int cnt = c.getCount();
 		c.close();
 		if (cnt > 0)

@@ -14,9 +14,9 @@ public class JsonClass {
 		String response = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet postRequest = new HttpGet(URL);
-			HttpResponse postResponse = client.execute(postRequest);
-			HttpEntity responseEntity = postResponse.getEntity();
+			HttpGet getRequest = new HttpGet(URL);
+			HttpResponse httpResponse = client.execute(getRequest);
+			HttpEntity responseEntity = httpResponse.getEntity();
 			response = EntityUtils.toString(responseEntity);
 			jsonObject  = new JSONObject(response);
 		} catch (Exception e) {

@@ -69,7 +69,7 @@ public class Channels extends Activity {
 		adView.setAdUnitId(pref.getString("Banner_id", null));
 		
 		
-		AdRequest adRequest1 =new AdRequest.Builder()
+		AdRequest adRequest =new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("TEST_DEVICE_ID")
 		.build();
@@ -84,7 +84,7 @@ public class Channels extends Activity {
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 
 		
@@ -102,9 +102,9 @@ public class Channels extends Activity {
 		gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				HashMap<String, String> map = myList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				HashMap<String, String> map = myList.get(position);
 				
 				if (map.get("Stream").equals("")) {
 					new RulesTask().execute(new String[] { map.get("Id") });
@@ -117,7 +117,7 @@ public class Channels extends Activity {
 					startActivity(intent);
 				} else {
 					flag = true;
-					ShowIntestrialAds(map.get("Stream"));
+					ShowInterstitialAds(map.get("Stream"));
 				}
 			}
 		});
@@ -128,8 +128,8 @@ public class Channels extends Activity {
 	public void showXMTVPlayer(String URL) {
 		if (URL != null ) {
 			try {
-				boolean isIntalled = appInstalledOrNot("com.xmtvplayer.watch.live.streams");
-               if(isIntalled){
+				boolean isInstalled = appInstalledOrNot("com.xmtvplayer.watch.live.streams");
+               if(isInstalled){
             	   Intent intent=new Intent(Intent.ACTION_VIEW);  
                    Uri videoUri = Uri.parse(URL);  
                    intent.setData(videoUri);  
@@ -137,10 +137,10 @@ public class Channels extends Activity {
                    startActivity(intent);  
                }
                else{
-            	  final AlertDialog alertDialog1 =  new AlertDialog.Builder(this).create();
-    	  		   alertDialog1.setTitle("Player Not Installed");
-    	  		   alertDialog1.setMessage("Please install Player to run this stream");
-    	  		   alertDialog1.setButton("OK", new DialogInterface.OnClickListener(){
+            	  final AlertDialog alertDialog =  new AlertDialog.Builder(this).create();
+    	  		   alertDialog.setTitle("Player Not Installed");
+    	  		   alertDialog.setMessage("Please install Player to run this stream");
+    	  		   alertDialog.setButton("OK", new DialogInterface.OnClickListener(){
     					    @Override
     					    public void onClick(DialogInterface dialog, int which) {
     					        try {
@@ -152,7 +152,7 @@ public class Channels extends Activity {
     					    }
     					});
 
-    	  		 alertDialog1.show();
+    	  		 alertDialog.show();
                }
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, "Player is not installed", Toast.LENGTH_SHORT).show();
@@ -172,15 +172,15 @@ public class Channels extends Activity {
         return app_installed;
  }
 	
-	public void ShowIntestrialAds(final String URL){
+	public void ShowInterstitialAds(final String URL){
 	       
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(pref.getString("Interstitial_id", null)); 
-			AdRequest adRequest1 =new AdRequest.Builder()
+			AdRequest adRequest =new AdRequest.Builder()
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 			.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
 			.build();
-			interstitialAd.loadAd(adRequest1);
+			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
@@ -300,10 +300,10 @@ public class Channels extends Activity {
 
 			try {
 				XmlParser parser = new XmlParser();
-				Helping2 cls = new Helping2(Channels.this);
+				Helping2 helping = new Helping2(Channels.this);
 				// results of an earlier channel's rules would shift the {n} of these
 				Helping2.result.clear();
-				String xml = cls.getXMLFromEncodedUrl(rules_url+params[0]);
+				String xml = helping.getXMLFromEncodedUrl(rules_url+params[0]);
 				Document doc = parser.getDomElement(xml);
 
 				NodeList nodeList = doc.getElementsByTagName("Record");
@@ -317,7 +317,7 @@ public class Channels extends Activity {
 					load = parser.getValue(node, "load");
 					
 					if(load.equals("")){
-						cls.getCurl2(url2, start, end, post, header);
+						helping.getCurl2(url2, start, end, post, header);
 					}else if(load.equals("player")){
 						for (int j = 0; j < Helping2.result.size(); ++j) {
 				        	url2 = url2.replace("{" + j + "}",
@@ -348,7 +348,7 @@ public class Channels extends Activity {
 			super.onPostExecute(result);
 			    progressDialog.dismiss();
 			    try {
-			    	ShowIntestrialAds(result);
+			    	ShowInterstitialAds(result);
 				} catch (IllegalStateException e) {
 					Toast.makeText(Channels.this, "No Internet Connection", Toast.LENGTH_LONG).show();
 				}

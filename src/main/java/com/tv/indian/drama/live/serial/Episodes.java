@@ -57,7 +57,7 @@ public class Episodes extends Activity {
 		adView.setAdUnitId(pref.getString("Banner_id", null));
 		
 		
-		AdRequest adRequest1 =new AdRequest.Builder()
+		AdRequest adRequest =new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("TEST_DEVICE_ID")
 		.build();
@@ -72,7 +72,7 @@ public class Episodes extends Activity {
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 		
 		
@@ -94,8 +94,8 @@ public class Episodes extends Activity {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				HashMap<String, String>  map = mylist.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HashMap<String, String>  map = mylist.get(position);
                 
 				if(map.get("is_rule").equals("0")){
 				Intent intent = new Intent(Episodes.this, WatchDrama.class);
@@ -119,7 +119,7 @@ public class Episodes extends Activity {
 		};
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String result = "";
 			try {

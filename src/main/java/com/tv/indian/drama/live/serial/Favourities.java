@@ -48,7 +48,7 @@ public class Favourities extends Activity {
 		adView.setAdUnitId(pref.getString("Banner_id", null));
 		
 		
-		AdRequest adRequest1 =new AdRequest.Builder()
+		AdRequest adRequest =new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("TEST_DEVICE_ID")
 		.build();
@@ -63,7 +63,7 @@ public class Favourities extends Activity {
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 		
 		
@@ -90,8 +90,8 @@ public class Favourities extends Activity {
 			lv.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					HashMap<String, String> map = favrt_data.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					HashMap<String, String> map = favrt_data.get(position);
 					if(map.get("drama_flag").equals("0")){
 						Intent intent = new Intent(Favourities.this, NewDramasParts.class);
 						intent.putExtra("cat_id", map.get("drama_id"));

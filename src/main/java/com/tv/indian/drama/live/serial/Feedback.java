@@ -90,9 +90,9 @@ public class Feedback extends Activity{
 			
 			@Override
 			protected String doInBackground(String... params) {
-				String sssss="";
+				String response="";
 				try {
-					DefaultHttpClient c=new DefaultHttpClient();
+					DefaultHttpClient client=new DefaultHttpClient();
 					HttpPost post=new HttpPost(url);				
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				    nameValuePairs.add(new BasicNameValuePair(DEVICE_ID,device_id));					    
@@ -100,15 +100,15 @@ public class Feedback extends Activity{
 					nameValuePairs.add(new BasicNameValuePair(MESSAGE,params[1]));
 					post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					
-					HttpResponse r=c.execute(post);
-					HttpEntity e=r.getEntity();					
-					sssss=EntityUtils.toString(e);
+					HttpResponse httpResponse=client.execute(post);
+					HttpEntity entity=httpResponse.getEntity();					
+					response=EntityUtils.toString(entity);
 				   
 				} catch (Exception e) {
 					e.printStackTrace();
 				}			
 				
-				return sssss;
+				return response;
 			}
 			
 			@Override

@@ -58,20 +58,20 @@ public class  LivechannelsActivity extends Activity{
 				// "is_rule" decides how the channel is opened
 				HashMap<String, String> livechannels_data=data.get(position);
 				if (livechannels_data.get("is_rule").equals("0")) {
-					Intent k=new Intent(LivechannelsActivity.this,Player.class);
-					k.putExtra("URL", livechannels_data.get("url"));
-					startActivity(k);
+					Intent intent=new Intent(LivechannelsActivity.this,Player.class);
+					intent.putExtra("URL", livechannels_data.get("url"));
+					startActivity(intent);
 				} else if (livechannels_data.get("is_rule").equals("1")) {
 					Intent intent=new Intent(LivechannelsActivity.this,UrlEncoder.class);
 					intent.putExtra("Id", livechannels_data.get("Id"));
 					startActivity(intent);
 				} else {
-					Intent j=new Intent(LivechannelsActivity.this,WatchDrama.class);
+					Intent intent=new Intent(LivechannelsActivity.this,WatchDrama.class);
 					String url=livechannels_data.get("url");
 					url = url.replace("{width}", Float.toString(dpHeight));
 					url = url.replace("{height}", Float.toString(dpWidth));
-					j.putExtra("URL", url);
-					startActivity(j);
+					intent.putExtra("URL", url);
+					startActivity(intent);
 				}
 			}
 		});  
@@ -86,8 +86,8 @@ public class  LivechannelsActivity extends Activity{
 
 	@Override
 	public void onBackPressed() {
-		Intent j = new Intent(this, MainActivity.class);
-		startActivity(j);
+		Intent intent = new Intent(this, MainActivity.class);
+		startActivity(intent);
 		finish();	
 	}
 
@@ -103,9 +103,9 @@ private class LivechannelsTask extends AsyncTask<String, Void, String>{
 	protected String doInBackground(String... params) {
 		try{	
 			Helping helping = new Helping(LivechannelsActivity.this);
-			String xml_url=helping.getXMLFromEncodedUrl(Url);
+			String xml=helping.getXMLFromEncodedUrl(Url);
 			XmlParser parser=new XmlParser();
-			Document doc=parser.getDomElement(xml_url);
+			Document doc=parser.getDomElement(xml);
 			NodeList nl =doc.getElementsByTagName("Node");
 			for(int i=0;i<nl.getLength();i++){
 				HashMap<String, String> map=new HashMap<String, String>();

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity { 
 
 	Context mcontext;
-	private int v=0;
+	private int versionCode=0;
 	public static String Package_Name;
 	String Rate_url,Admob_banner,Admob_interstitial,fb_url,Email_id,tweet_url,otherapps_url,Share_url;
 	SharedPreferences pref;
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		
 		Package_Name = getApplicationContext().getPackageName();
 		getVersionCode();
-		url="http://popup.example/webservices/indian_popup_and.php?p="+Package_Name+"&v="+v;
+		url="http://popup.example/webservices/indian_popup_and.php?p="+Package_Name+"&v="+versionCode;
 	
 	    cache = ImagesCache.getInstance();
 	    cache.initializeCache();
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 	    star.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW,
@@ -335,11 +335,11 @@ public class MainActivity extends Activity {
 	
 		 public int getVersionCode(){
 				try {
-					v=this.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+					versionCode=this.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				return v;
+				return versionCode;
 			}
 	
 	private boolean appInstalledOrNot(String uri) {
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
 										
 									}
 								// Request again, reporting the listed packages that are not installed
-								url="http://popup.example/webservices/indian_popup_and.php?p="+Package_Name+"&v="+v+"&n="+not_installed_packs;
+								url="http://popup.example/webservices/indian_popup_and.php?p="+Package_Name+"&v="+versionCode+"&n="+not_installed_packs;
 								new MainTask().execute();
 								return;
 					   		}

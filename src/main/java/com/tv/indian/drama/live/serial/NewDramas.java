@@ -98,7 +98,7 @@ public class NewDramas extends Activity {
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(pref.getString("Banner_id",null));
-		AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("TEST_DEVICE_ID").build();
 		AdListener listener = new AdListener() {
 			@Override
@@ -109,7 +109,7 @@ public class NewDramas extends Activity {
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 
 		db = new DBHandler(this);
@@ -205,7 +205,7 @@ public class NewDramas extends Activity {
 
 		load.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Browse pages are static files numbered by page. With page 2 this is
 				// new_darama_2.html.
 				String load_url = "http://dramas.example/webservices/html/new_darama_" + page + ".html";

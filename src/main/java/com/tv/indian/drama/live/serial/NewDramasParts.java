@@ -75,7 +75,7 @@ public class NewDramasParts extends Activity {
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(pref.getString("Banner_id",null));
-		AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("TEST_DEVICE_ID").build();
 		AdListener listener = new AdListener() {
 			@Override
@@ -86,7 +86,7 @@ public class NewDramasParts extends Activity {
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 
 
@@ -123,7 +123,7 @@ public class NewDramasParts extends Activity {
 		load.setOnClickListener(new View.OnClickListener() {
 
 			// The initial load has already advanced page, so the first click asks for page 2.
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				url+="&page="+page;
 				Log.d(url,url);
 				

@@ -102,7 +102,7 @@ public class OldDramaParts extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long arg3) {
+					long id) {
 
 				HashMap<String, String> mHashMap = mylist.get(position);
 

@@ -96,7 +96,7 @@ public class OldDramaParts2 extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long arg3) {
+					long id) {
 
 				HashMap<String, String> mHashMap = mylist.get(position);
 

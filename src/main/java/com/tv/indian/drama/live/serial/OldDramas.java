@@ -82,11 +82,11 @@ public class OldDramas extends Activity{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 
-				String id=mylist.get(arg2).get(DRAMA_ID);
-				String drama_name=mylist.get(arg2).get(DRAMA_NAME);
+				String id=mylist.get(position).get(DRAMA_ID);
+				String drama_name=mylist.get(position).get(DRAMA_NAME);
 				Log.d("id", id);
 				
 				startActivity(new Intent(OldDramas.this, OldDramaEpisodes.class).putExtra(DRAMA_ID, id).putExtra("drama_name",drama_name));
@@ -139,7 +139,7 @@ public class OldDramas extends Activity{
 		load.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				url="http://content.example/webservices/html/old_drama_list_"+page+".html";
 				Log.d(url, url);
@@ -173,7 +173,7 @@ public class OldDramas extends Activity{
 			pd.setCancelable(false);
 
 		}
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = "";
 
 			try{
@@ -182,9 +182,9 @@ public class OldDramas extends Activity{
 				XmlParser parser = new XmlParser();
 
 				String xml = parser.getXmlFromUrl(url); 
-				Document d = parser.getDomElement(xml); 
+				Document doc = parser.getDomElement(xml); 
 
-				NodeList nl = d.getElementsByTagName(DATA);
+				NodeList nl = doc.getElementsByTagName(DATA);
 
 				for (int i = 0; i < nl.getLength(); i++) {
 

@@ -75,7 +75,7 @@ public class  OldDramas2 extends Activity{
 		adView=new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(pref.getString("Banner_id", null));
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("TEST_DEVICE_ID") // put your hashed device away
 		.build();
@@ -89,7 +89,7 @@ public class  OldDramas2 extends Activity{
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 		db = new DBHandler(this);
 		db.open(); 
@@ -110,7 +110,7 @@ public class  OldDramas2 extends Activity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long arg3) {
+					long rowId) {
 
 				String id;
 				String name;
@@ -218,7 +218,7 @@ public class  OldDramas2 extends Activity{
 		load.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String load_url="http://content.example/webservices/html/old_darama_"+page+".html"; 
 				
@@ -278,12 +278,12 @@ public class  OldDramas2 extends Activity{
 
 				XmlParser parser=new XmlParser();
 				String xml=parser.getXmlFromUrl(params[0]);
-				Document d=parser.getDomElement(xml);
-				NodeList nl=d.getElementsByTagName(DATA);
+				Document doc=parser.getDomElement(xml);
+				NodeList nl=doc.getElementsByTagName(DATA);
 
 				for(int i=0;i<nl.getLength();i++)
 				{
-					HashMap<String, String> map1=new HashMap<String, String>();
+					HashMap<String, String> map=new HashMap<String, String>();
 
 					Element e=(Element) nl.item(i);
 
@@ -296,14 +296,14 @@ public class  OldDramas2 extends Activity{
 
 
 
-					map1.put(CATEGORY, id);
-					map1.put(CHANNEL, channel);
-					map1.put(DRAMA_NAME, name);
-					map1.put(IMAGE, img);
-					map1.put(DATE_ADDED, date);
+					map.put(CATEGORY, id);
+					map.put(CHANNEL, channel);
+					map.put(DRAMA_NAME, name);
+					map.put(IMAGE, img);
+					map.put(DATE_ADDED, date);
 
 
-					rows.add(map1);
+					rows.add(map);
 
 
 

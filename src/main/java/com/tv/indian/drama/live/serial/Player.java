@@ -39,7 +39,7 @@ public class Player extends Activity{
 		adView=new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(pref.getString("Banner_id", null));
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		.addTestDevice("TEST_DEVICE_ID") // put your hashed device away
 		.build();
@@ -53,7 +53,7 @@ public class Player extends Activity{
 			}
 		};
 		adView.setAdListener(listener);
-		adView.loadAd(adRequest1);
+		adView.loadAd(adRequest);
 		Banner_Adview.addView(adView);
 		URL=getIntent().getExtras().getString("URL");
 		

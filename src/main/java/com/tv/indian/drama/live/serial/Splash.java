@@ -88,14 +88,14 @@ public class Splash extends Activity implements Runnable {
 				Helping helping=new Helping(context);
 				String xml=helping.getXMLFromEncodedUrl(status_url);
 
-				Document d=parser.getDomElement(xml);
-				NodeList ad=d.getElementsByTagName("Records");
+				Document doc=parser.getDomElement(xml);
+				NodeList records=doc.getElementsByTagName("Records");
 
-				for(int i=0;i<ad.getLength();i++)
+				for(int i=0;i<records.getLength();i++)
 				{
 					
 					
-					Element e=(Element) ad.item(i);
+					Element e=(Element) records.item(i);
 					ADMOB_ID1=parser.getValue(e, "publisher_id");
 					
 					ADMOB_ID2=parser.getValue(e, "publisher_id2");
@@ -103,7 +103,7 @@ public class Splash extends Activity implements Runnable {
 					TIMER=parser.getValue(e, "rotate_time");
 					
 				}
-				if(ad.getLength()>0)
+				if(records.getLength()>0)
 				{
 					return "Result is not null";
 				}

@@ -43,16 +43,16 @@ public class UrlEncoder extends Activity {
 			Intent intent = null;
 			try {
 				XmlParser parser = new XmlParser();
-				Helping2 cls = new Helping2(UrlEncoder.this);
+				Helping2 helping = new Helping2(UrlEncoder.this);
 				Helping2.result.clear();
-				Document doc = parser.getDomElement(cls.getXMLFromEncodedUrl(params[0]));
+				Document doc = parser.getDomElement(helping.getXMLFromEncodedUrl(params[0]));
 				NodeList records = doc.getElementsByTagName("Record");
 				for (int i = 0; i < records.getLength(); i++) {
 					Element record = (Element) records.item(i);
 					String load = parser.getValue(record, "load");
 					String url = parser.getValue(record, "url");
 					if (load.equals("")) {
-						cls.getCurl2(url, parser.getValue(record, "start"), parser.getValue(record, "end"),
+						helping.getCurl2(url, parser.getValue(record, "start"), parser.getValue(record, "end"),
 								parser.getValue(record, "post"), parser.getValue(record, "header"));
 						continue;
 					}

@@ -59,19 +59,19 @@ public class RulesTest extends StubTest {
 
 	@Test
 	public void getCurl2CutsPostsAndAuthenticates() {
-		Helping2 cls = new Helping2(null);
+		Helping2 helping = new Helping2(null);
 		Helping2.result.clear();
 		String token = ChannelsTest.TOKEN5;
-		cls.getCurl2("http://geo.provider.example/scrape/token.php?ch=5", "<token>", "</token>", "", "");
+		helping.getCurl2("http://geo.provider.example/scrape/token.php?ch=5", "<token>", "</token>", "", "");
 		assertEquals(Collections.singletonList(token), Helping2.result);
-		cls.getCurl2("http://geo.provider.example/scrape/key.php", "<key>", "</key>", "token={0}&ch=5", "");
+		helping.getCurl2("http://geo.provider.example/scrape/key.php", "<key>", "</key>", "token={0}&ch=5", "");
 		assertEquals(Arrays.asList(token, ""), Helping2.result);
-		cls.getCurl2("http://geo.provider.example/scrape/key.php", "<key>", "</key>", "token={0}&ch=5", "X-Stream-Client=test");
+		helping.getCurl2("http://geo.provider.example/scrape/key.php", "<key>", "</key>", "token={0}&ch=5", "X-Stream-Client=test");
 		String key = new StringBuilder(token).reverse() + "-5";
 		assertEquals(key, Helping2.result.get(2));
-		cls.getCurl2("http://viewer:wrong@geo.provider.example/scrape/secure.php?key={2}", "<stream>", "</stream>", "", "");
+		helping.getCurl2("http://viewer:wrong@geo.provider.example/scrape/secure.php?key={2}", "<stream>", "</stream>", "", "");
 		assertEquals("<html><body>Unauthorized</body></html>", Helping2.result.get(3));
-		cls.getCurl2("http://viewer:s3cret@geo.provider.example/scrape/secure.php?key={2}", "<stream>", "</stream>", "", "");
+		helping.getCurl2("http://viewer:s3cret@geo.provider.example/scrape/secure.php?key={2}", "<stream>", "</stream>", "", "");
 		assertEquals("ch-" + key, Helping2.result.get(4));
 		Helping2.result.clear();
 	}
@@ -81,13 +81,13 @@ public class RulesTest extends StubTest {
 		String url = "http://geo.provider.example/scrape/token.php?ch=5";
 		String tail = ChannelsTest.TOKEN5 + "</token></body></html>";
 		String page = "<html><body><token>" + tail;
-		Helping2 cls = new Helping2(null);
+		Helping2 helping2 = new Helping2(null);
 		Helping2.result.clear();
-		cls.getCurl2(url, "<none>", "</token>", "", "");
-		cls.getCurl2(url, "<token>", "</none>", "", "");
-		cls.getCurl2(url, "<token>", "", "", "");
-		cls.getCurl2(url, "<token>", new String(""), "", "");
-		cls.getCurl(url, "<token>", "", "", "");
+		helping2.getCurl2(url, "<none>", "</token>", "", "");
+		helping2.getCurl2(url, "<token>", "</none>", "", "");
+		helping2.getCurl2(url, "<token>", "", "", "");
+		helping2.getCurl2(url, "<token>", new String(""), "", "");
+		helping2.getCurl(url, "<token>", "", "", "");
 		assertEquals(Arrays.asList(page, page, tail, tail, tail), Helping2.result);
 		Helping2.result.clear();
 		new Helping_2(null).getCurl2(url, "<none>", "</token>", "", "");

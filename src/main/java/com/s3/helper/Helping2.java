@@ -108,20 +108,7 @@ public String getCurl(String url,String start,String end,String pst,String heade
 	           HttpEntity entity = resp.getEntity();
 
 	           String responseEntity = EntityUtils.toString(entity);
-	           int start_index=0;
-	           int end_index=responseEntity.length();
-	           if(!start.equals(""))
-	           {
-            	  start_index=responseEntity.indexOf(start);
-            	  if(start_index>=0)
-            		  start_index+=start.length();
-	           }
-	           
-	           if(!end.equals("") && start_index>=0)
-            	   end_index=responseEntity.indexOf(end, start_index);
-	           
-	           // a marker not found keeps the whole response, as getCurl2 does
-	           result.add(start_index<0 || end_index<0 ? responseEntity : responseEntity.substring(start_index, end_index));
+	           result.add(cut(responseEntity, start, end));
        }
        catch (Exception ex)
        {
@@ -215,26 +202,7 @@ public String getCurl2(String url,String start,String end,String pst,String head
 				HTML_response = getxmlFromAuth_webservice(url_, user, password);
 			}	  
 		  
-		  	  int start_index=0;
-	           int end_index=HTML_response.length();
-	           if(!start.equals(""))
-	           {
-	        	   start_index=HTML_response.indexOf(start);
-	        	   if(start_index>=0)
-	        		   start_index+=start.length();
-	           }
-	           
-	           if(!end.equals("") && start_index>=0)
-	        	   end_index=HTML_response.indexOf(end, start_index);
-
-	           if(start_index<0 || end_index<0)  
-	           {
-	        	   result.add(HTML_response);
-	           }
-	           else
-	           {
-	           result.add(HTML_response.substring(start_index, end_index));
-	           }
+		  result.add(cut(HTML_response, start, end));
 	    }
 	    catch (Exception ex)
 	        {
@@ -246,6 +214,26 @@ public String getCurl2(String url,String start,String end,String pst,String head
 
 }
 
+
+/**
+ * The part of response between the start and end markers. An empty start cuts from the beginning
+ * and an empty end to the end; the end marker is looked for after the start marker. Where a marker
+ * is not found, the whole response.
+ */
+static String cut(String response, String start, String end)
+{
+	int start_index=0;
+	int end_index=response.length();
+	if(!start.equals(""))
+	{
+		start_index=response.indexOf(start);
+		if(start_index>=0)
+			start_index+=start.length();
+	}
+	if(!end.equals("") && start_index>=0)
+		end_index=response.indexOf(end, start_index);
+	return start_index<0 || end_index<0 ? response : response.substring(start_index, end_index);
+}
 
 public String convert(String str)
 {

@@ -84,20 +84,7 @@ public String getCurl(String url,String start,String end,String pst,String heade
 	           HttpEntity entity = resp.getEntity();
 
 	           String responseEntity = EntityUtils.toString(entity);
-	           int start_index=0;
-	           int end_index=responseEntity.length();
-	           if(!start.equals(""))
-	           {
-            	  start_index=responseEntity.indexOf(start);
-            	  if(start_index>=0)
-            		  start_index+=start.length();
-	           }
-	           
-	           if(!end.equals("") && start_index>=0)
-            	   end_index=responseEntity.indexOf(end, start_index);
-	           
-	           // a marker not found keeps the whole response, as getCurl2 does
-	           result.add(start_index<0 || end_index<0 ? responseEntity : responseEntity.substring(start_index, end_index));
+	           result.add(Helping2.cut(responseEntity, start, end));
        }
        catch (Exception ex)
        {
@@ -168,26 +155,7 @@ public String getCurl2(String url,String start,String end,String pst,String head
 		br.close();	
 		  
 		  
-		  	  int start_index=0;
-	           int end_index=HTML_response.length();
-	           if(!start.equals(""))
-	           {
-	        	   start_index=HTML_response.indexOf(start);
-	        	   if(start_index>=0)
-	        		   start_index+=start.length();
-	           }
-	           
-	           if(!end.equals("") && start_index>=0)
-	        	   end_index=HTML_response.indexOf(end, start_index);
-
-	           if(start_index<0 || end_index<0)  
-	           {
-	        	   result.add(HTML_response);
-	           }
-	           else
-	           {
-	           result.add(HTML_response.substring(start_index, end_index));
-	           }
+		  result.add(Helping2.cut(HTML_response, start, end));
 		  
 		  System.out.print("resp");
 	    }

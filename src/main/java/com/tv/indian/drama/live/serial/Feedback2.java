@@ -56,14 +56,6 @@ public class Feedback2 extends Activity implements android.view.View.OnClickList
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.rate:
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null))));
-				} catch (ActivityNotFoundException e) {
-					// No store app, fall back to the web store page
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null).replace("market://", "https://play.google.com/store/apps/"))));
-				}	
-			break;
-	
 			case R.id.star:
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pref.getString("Rate_url", null))));	

@@ -122,16 +122,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(pref.getString(KEY_RATE_URL,null))));					
-				} catch (ActivityNotFoundException e) {
-					// No store app, fall back to the web store page
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(pref.getString(KEY_RATE_URL,null).replace("market://", "https://play.google.com/store/apps/"))));	
-				}
-									
+				Rateus(v);
 			}
 		});
 	    
@@ -537,14 +528,7 @@ public class MainActivity extends Activity {
 			{
 			public void onClick(View v)
 			{
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(pref.getString(KEY_RATE_URL,null))));					
-				} catch (ActivityNotFoundException e) {
-					// No store app, fall back to the web store page
-					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse(pref.getString(KEY_RATE_URL,null).replace("market://", "https://play.google.com/store/apps/"))));	
-				}
+				Rateus(v);
 			}
 			});	
 		
